@@ -39,6 +39,7 @@ public class LoadDialog extends Dialog {
         super.onCreate(savedInstanceState);
         binding = LayoutDialogLoadBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        setMessage(message);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         binding.cancelBtn.setOnClickListener(new View.OnClickListener() {

@@ -55,19 +55,52 @@ public class ObjectByteCodecFactory implements ProtocolCodecFactory {
             try {
                 success = super.doDecode(session, in, out);
             } catch (Exception e) {
-                int size = in.limit();
+                int start = in.position();
+                int size = in.remaining();
                 byte[] content = new byte[size];
                 in.get(content, 0, size);
                 String msgContent = new String(content);
+                int jsonEnd = jsonEnd(msgContent);
                 if (msgContent.startsWith("Welcome to the AsyncSocket Echo Server")) {
                     out.write(msgContent);
-                } else if (!TextUtils.isEmpty(msgContent) && msgContent.startsWith("{") && msgContent.endsWith("}")) {
-                    out.write(msgContent);
+                } else if (!TextUtils.isEmpty(msgContent) && msgContent.startsWith("{") && jsonEnd > 0) {
+                    // 只取第一个完整的JSON，其后的数据留给下一次解码
+                    out.write(msgContent.substring(0, jsonEnd));
+                    in.position(start + msgContent.substring(0, jsonEnd).getBytes().length);
                 } else {
+                    if (msgContent.startsWith("{")) {
+                        // JSON未收完，放回缓冲区等后续数据
+                        in.position(start);
+                    }
                     success = false;
                 }
             }
             return success;
+        }
+
+        /**
+         * 第一个完整JSON对象的结束位置，未收完时返回-1
+         */
+        private static int jsonEnd(String json) {
+            int depth = 0;
+            boolean inString = false;
+            for (int i = 0; i < json.length(); i++) {
+                char c = json.charAt(i);
+                if (inString) {
+                    if (c == '\\') {
+                        i++;
+                    } else if (c == '"') {
+                        inString = false;
+                    }
+                } else if (c == '"') {
+                    inString = true;
+                } else if (c == '{') {
+                    depth++;
+                } else if (c == '}' && --depth == 0) {
+                    return i + 1;
+                }
+            }
+            return -1;
         }
     }
 

@@ -104,11 +104,13 @@ public class MinaTcpServer implements IoHandler {
     @Override
     public void sessionOpened(IoSession session) throws Exception {
         Log.i(TAG, session.getRemoteAddress() + " sessionOpened");
+        clientMap.put(((InetSocketAddress) session.getRemoteAddress()).getAddress().getHostAddress(), session);
     }
 
     @Override
     public void sessionClosed(IoSession session) throws Exception {
         Log.i(TAG, session.getRemoteAddress() + " sessionClosed");
+        clientMap.values().remove(session);
     }
 
     @Override
