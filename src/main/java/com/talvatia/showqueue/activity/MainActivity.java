@@ -247,8 +247,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        // Binds picUrlList directly, so changes to that list show after notifyDataSetChanged or
-        // setDatas.
+        // The adapter keeps its own copy of the list, so changes to picUrlList show after setDatas.
         bannerImageAdapter = new BannerImageAdapter<String>(picUrlList) {
             @Override
             public void onBindView(BannerImageHolder holder, String data, int position, int size) {
@@ -1430,6 +1429,7 @@ public class MainActivity extends Activity {
         }
         picUrlList.clear();
         picUrlList.addAll(list);
+        binding.bannerView.setDatas(picUrlList);
         FileLogManager.write("INFO", TAG, "Legacy advert changed imageCount=" + picUrlList.size());
     }
 
