@@ -4,8 +4,8 @@
  * device's own address is -Ddevice.ip (default 127.0.0.1; empty for none). The user's input comes
  * from the script -Dscript, one action a line:
  *   tap ID | type ID TEXT | row LIST N ID (tap view ID in row N of list LIST) | wait SECONDS
- *   show (visible texts of the top window; on the main screen also the layouts shown, each grid's
- *   numbers and the status dot's colour) | shot FILE (a PNG of the top window; needs
+ *   show (visible texts of the top window and the rows of its lists and grids; on the main screen
+ *   also the layouts shown and the status dot's colour) | shot FILE (a PNG of the top window; needs
  *   -Drobolectric.graphicsMode=NATIVE, x86 only)
  *   center push FILE | center logs json | center logs bean | center upload | center stop | center start
  * Run: mvn test -Dtest=ShowQueueStart -Dscript=stubs/example.script
@@ -15,6 +15,8 @@ package stubs;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -88,8 +90,10 @@ public class ShowQueueStart {
     }
 
     private void show() {
+        View top = host.topWindow();
         System.out.println("[screen] " + String.join(" | ", host.texts()));
-        if (host.topWindow() != host.activity.getWindow().getDecorView()) {
+        printLists(top);
+        if (top != host.activity.getWindow().getDecorView()) {
             return;
         }
         StringBuilder layouts = new StringBuilder("[layouts]");
@@ -99,13 +103,22 @@ public class ShowQueueStart {
             }
         }
         System.out.println(layouts);
-        for (String name : new String[]{"takeMeatGridView", "readGridView", "takeMeatGridView2", "readGridView2",
-                "takeMeatGridView3", "readGridView3"}) {
-            if (host.find(name).isShown()) {
-                System.out.println("[grid " + name + "] " + String.join(", ", host.rows(name)));
+        System.out.println(String.format("[status dot] #%06X", host.statusDotColor()));
+    }
+
+    /** Each shown list or grid of the top window, with its rows' texts. */
+    private void printLists(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof AdapterView) {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            System.out.println("[list " + name + "] " + String.join(", ", host.rows(name)));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printLists(((ViewGroup) view).getChildAt(i));
             }
         }
-        System.out.println(String.format("[status dot] #%06X", host.statusDotColor()));
     }
 
     private void shot(File file) throws Exception {
