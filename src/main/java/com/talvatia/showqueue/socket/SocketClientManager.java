@@ -190,7 +190,7 @@ public class SocketClientManager {
 			//设置自己停止打印功能
 			changeCenterIp(null);
 
-			if (!SocketServerManager.getInstance().getLocalIp().equals(centerIp)) {//要连接的服务器不是自己，断开之前的服务端
+			if (!centerIp.equals(SocketServerManager.getInstance().getLocalIp())) {//要连接的服务器不是自己，断开之前的服务端
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

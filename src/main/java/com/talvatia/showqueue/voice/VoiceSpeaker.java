@@ -231,9 +231,6 @@ public class VoiceSpeaker {
                     mediaPlayer = player;
                     FileLogManager.write("INFO", TAG, "Play voice asset path=" + firstVoice.path);
                     player.setDataSource(firstVoice.fileDescriptor.getFileDescriptor(), firstVoice.fileDescriptor.getStartOffset(), firstVoice.fileDescriptor.getLength());
-                    // The executor thread has no Looper, so this player's callbacks run on the
-                    // main looper.
-                    player.prepareAsync();
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -315,6 +312,9 @@ public class VoiceSpeaker {
                             }
                         }
                     });
+                    // The executor thread has no Looper, so this player's callbacks run on the
+                    // main looper; preparing starts only once they are all set.
+                    player.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
                     showLongToast("音频播放启动异常: " + e.getMessage());

@@ -84,7 +84,7 @@ public class ScanIPTask implements Callable<ScanIPTask.ScanResult> {
             result.msg = msg;
             return result;
         } else {
-            return null;
+            throw new Exception(msg);
         }
     }
 

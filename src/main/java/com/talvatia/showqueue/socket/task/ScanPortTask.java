@@ -33,10 +33,11 @@ public class ScanPortTask implements Callable<String> {
     }
 
     /**
-     * Returns the first address in [startIndex, endIndex) that accepts, or null if none does.
+     * Returns the first address in [startIndex, endIndex) that accepts, or throws if none does, so
+     * that invokeAny waits for another block.
      */
     @Override
-    public String call() {
+    public String call() throws Exception {
         boolean isSucc = false;
         String ip = null, msg = "";
         for (int i = startIndex; i < endIndex; i++) {
@@ -72,7 +73,7 @@ public class ScanPortTask implements Callable<String> {
         if (isSucc) {
             return ip;
         } else {
-            return null;
+            throw new Exception(msg);
         }
     }
 }

@@ -1,0 +1,109 @@
+package com.talvatia.showqueue.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.talvatia.showqueue.socket.listener.OnServerListener;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.mina.core.buffer.IoBuffer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppHost;
+
+/** Job 17: scanServerPort and scanServer report through OnServerListener. Run under the port lock. */
+@RunWith(RobolectricTestRunner.class)
+public class ClusterDiscoveryTest {
+    private final List<String> reports = new CopyOnWriteArrayList<>();
+    private final SocketServerManager manager = SocketServerManager.getInstance();
+    private ServerSocket listener;
+
+    private final OnServerListener recorder = new OnServerListener() {
+        @Override
+        public void onServerStateChange(boolean isRunning) {
+        }
+
+        @Override
+        public void onScanServerPort(boolean isServer, String ip) {
+            reports.add("port " + isServer + " " + ip);
+        }
+
+        @Override
+        public void onScanServer(float progress, String ip, boolean enableServer, String msg) {
+            reports.add("server " + progress + " " + ip + " " + enableServer + " " + !msg.isEmpty());
+        }
+    };
+
+    @After
+    public void tearDown() throws Exception {
+        manager.setListener(null);
+        if (listener != null) listener.close();
+    }
+
+    private List<String> await(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (reports.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        Thread.sleep(100);
+        assertFalse("scan still running", manager.isScan());
+        return reports;
+    }
+
+    @Test
+    public void scanServerPortFindsThisDevice() throws Exception {
+        listener = new ServerSocket(46969, 50, InetAddress.getByName("127.0.0.1"));
+        AppHost.setDeviceAddress("127.0.0.1");
+        manager.setListener(recorder);
+        manager.scanServerPort();
+        assertEquals(List.of("port true 127.0.0.1"), await(15000));
+    }
+
+    @Test
+    public void scanServerPortFindsAnotherHost() throws Exception {
+        listener = new ServerSocket(46969, 50, InetAddress.getByName("127.0.0.200"));
+        AppHost.setDeviceAddress("127.0.0.1");
+        manager.setListener(recorder);
+        manager.scanServerPort();
+        assertEquals(List.of("port false 127.0.0.200"), await(15000));
+    }
+
+    /** scanServer probes over UDP (MinaCheckClient): a host that answers the probe is the server. */
+    @Test
+    public void scanServerFindsAnsweringHost() throws Exception {
+        try (DatagramSocket udp = new DatagramSocket(46969, InetAddress.getByName("127.0.0.250"))) {
+            Thread answer = new Thread(() -> {
+                try {
+                    DatagramPacket probe = new DatagramPacket(new byte[512], 512);
+                    udp.receive(probe);
+                    IoBuffer reply = IoBuffer.allocate(64).setAutoExpand(true).putObject("ok").flip();
+                    udp.send(new DatagramPacket(reply.array(), reply.limit(), probe.getSocketAddress()));
+                } catch (Exception ignored) {
+                }
+            });
+            answer.start();
+            AppHost.setDeviceAddress("127.0.0.1");
+            manager.setListener(recorder);
+            manager.scanServer();
+            assertEquals(List.of("server 1.0 127.0.0.250 true true"), await(15000));
+            assertEquals("127.0.0.250", manager.getCenterIp());
+        }
+    }
+
+    @Test
+    public void noAddressReportsNothingFound() throws Exception {
+        AppHost.setDeviceAddress("");
+        manager.setListener(recorder);
+        manager.scanServerPort();
+        manager.scanServer();
+        assertEquals(List.of("port false null", "server 1.0  false true"), reports);
+    }
+}

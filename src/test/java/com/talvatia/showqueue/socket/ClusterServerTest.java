@@ -1,0 +1,96 @@
+package com.talvatia.showqueue.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.talvatia.showqueue.socket.bean.STBaseBean;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AppHost;
+
+/** Job 16: the cluster server on 46969. Run under the port lock. */
+@RunWith(RobolectricTestRunner.class)
+public class ClusterServerTest {
+    private final SocketServerManager manager = SocketServerManager.getInstance();
+    private final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+    private NioSocketConnector connector;
+
+    @Before
+    public void setUp() {
+        AppHost.setDeviceAddress("127.0.0.1"); // startServer's closeOtherServer compares centerIp with it
+    }
+
+    @After
+    public void tearDown() {
+        manager.stopServer();
+        if (connector != null) connector.dispose();
+    }
+
+    private IoSession connect() {
+        connector = new NioSocketConnector();
+        connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+        connector.setHandler(new IoHandlerAdapter() {
+            @Override
+            public void messageReceived(IoSession session, Object message) {
+                received.add(message);
+            }
+        });
+        return connector.connect(new InetSocketAddress("127.0.0.1", 46969)).awaitUninterruptibly().getSession();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) Thread.sleep(10);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void servesKeepsSessionWritesAndStops() throws Exception {
+        manager.startServer();
+        assertTrue(manager.isRuning());
+        assertTrue(DeviceSharePrefUtil.get("useCenter", false));
+
+        IoSession client = connect();
+        waitFor(() -> manager.getMinaTcpServer().getClientMap().containsKey("127.0.0.1"));
+        client.write("f");
+        assertEquals("F", received.poll(3, TimeUnit.SECONDS));
+
+        manager.write("127.0.0.1", new STBaseBean<>(SocketType.SERVER_RSP_CHECK, "hello"));
+        STBaseBean<?> bean = (STBaseBean<?>) received.poll(3, TimeUnit.SECONDS);
+        assertEquals(SocketType.SERVER_RSP_CHECK, bean.getType());
+        assertEquals("hello", bean.getT());
+        assertThrows(Exception.class, () -> manager.write("127.0.0.9", new STBaseBean<>(SocketType.SERVER_RSP_CHECK)));
+
+        manager.stopServer();
+        assertFalse(manager.isRuning());
+        assertFalse(DeviceSharePrefUtil.get("useCenter", true));
+        waitFor(() -> !client.isConnected());
+        assertTrue(manager.getMinaTcpServer().getClientMap().isEmpty());
+    }
+
+    @Test
+    public void autoStartFollowsUseCenter() {
+        DeviceSharePrefUtil.put("useCenter", false);
+        manager.autoStartServer();
+        assertFalse(manager.isRuning());
+        DeviceSharePrefUtil.put("useCenter", true);
+        manager.autoStartServer();
+        assertTrue(manager.isRuning());
+    }
+}
