@@ -65,8 +65,9 @@ public class ObjectByteCodecFactory implements ProtocolCodecFactory {
                     out.write(msgContent);
                 } else if (!TextUtils.isEmpty(msgContent) && msgContent.startsWith("{") && jsonEnd > 0) {
                     // 只取第一个完整的JSON，其后的数据留给下一次解码
-                    out.write(msgContent.substring(0, jsonEnd));
-                    in.position(start + msgContent.substring(0, jsonEnd).getBytes().length);
+                    String json = msgContent.substring(0, jsonEnd);
+                    out.write(json);
+                    in.position(start + json.getBytes().length);
                 } else {
                     if (msgContent.startsWith("{")) {
                         // JSON未收完，放回缓冲区等后续数据
