@@ -7,8 +7,9 @@
  * - logs: asks with JSON {"type":300,...} or a serialized STBaseBean(300); the STLogZipBean (301) chunks that come
  *   back are joined into a zip under target/center/ (setting center.out) and its entries are printed;
  * - upload: asks with JSON 302 naming its own /upload, stores the multipart upload, prints the 303 result;
+ * - UDP on host:port: answers each "scanip" probe of the app's MinaCheckClient (Java serialization) with one String;
  * - HTTP on host:httpPort: /media/<name> serves stubs/media/<name> (setting center.stubs, default "stubs").
- * stop() closes the listening socket, drops the app's session and stops HTTP too; start() brings both back.
+ * stop() closes the listening sockets, drops the app's session and stops HTTP too; start() brings both back.
  * Only 127.0.0.0/8 hosts are accepted. stubs/media holds placeholders: three small PNGs (red circle, green
  * triangle, blue square) and ad-clip.mp4, a real 2 s orange H.264 video made with ffmpeg.
  */
@@ -29,7 +30,9 @@ import org.apache.mina.core.future.WriteFuture;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
 import org.apache.mina.filter.keepalive.KeepAliveFilter;
+import org.apache.mina.transport.socket.nio.NioDatagramAcceptor;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 
 import java.io.File;
@@ -52,6 +55,7 @@ public class CenterStandIn extends IoHandlerAdapter {
     private final File stubsDir = new File(System.getProperty("center.stubs", "stubs"));
     private final File outDir = new File(System.getProperty("center.out", "target/center"));
     private NioSocketAcceptor acceptor;
+    private NioDatagramAcceptor probes;
     private HttpServer http;
     private ExecutorService httpPool;
     private volatile IoSession app;
@@ -84,8 +88,18 @@ public class CenterStandIn extends IoHandlerAdapter {
         a.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectByteCodecFactory(CenterStandIn.class.getClassLoader())));
         a.getFilterChain().addLast("heartbeat", new KeepAliveFilter(new KeepAliveMessageFactoryImpl(true)));
         a.setHandler(this);
+        NioDatagramAcceptor u = new NioDatagramAcceptor();
+        u.getFilterChain().addLast("objectFilter", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+        u.setHandler(new IoHandlerAdapter() {
+            @Override
+            public void messageReceived(IoSession session, Object message) {
+                say("probe \"" + message + "\" from " + session.getRemoteAddress() + " answered");
+                session.write("center");
+            }
+        });
         try {
             a.bind(new InetSocketAddress(host, port));
+            u.bind(new InetSocketAddress(host, port));
             httpPool = Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "center-http"); t.setDaemon(true); return t; });
             http = HttpServer.create(new InetSocketAddress(host, httpPort), 0);
             http.createContext("/media/", this::serveMedia);
@@ -94,12 +108,14 @@ public class CenterStandIn extends IoHandlerAdapter {
             http.start();
         } catch (IOException | RuntimeException e) {
             a.dispose(true);
+            u.dispose(true);
             if (httpPool != null) httpPool.shutdownNow();
             http = null;
             throw e;
         }
         acceptor = a;
-        say("listening on " + host + ":" + port + "; media and upload at " + httpBase());
+        probes = u;
+        say("listening on " + host + ":" + port + " (TCP, UDP probes); media and upload at " + httpBase());
     }
 
     /** Stops listening, closes the app's session (so the app sees a drop) and stops the HTTP server. */
@@ -111,6 +127,9 @@ public class CenterStandIn extends IoHandlerAdapter {
             a.unbind();
             for (IoSession s : a.getManagedSessions().values()) s.closeNow().awaitUninterruptibly(2000);
             a.dispose(true);
+            probes.unbind();
+            probes.dispose(true);
+            probes = null;
         }
         app = null;
         if (http != null) {

@@ -6,20 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.talvatia.showqueue.socket.listener.OnServerListener;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.mina.core.buffer.IoBuffer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talvatia.showqueue.R;
 
 import stubs.AppHost;
+import stubs.CenterStandIn;
 
 /** Job 17: scanServerPort and scanServer report through OnServerListener. Run under the port lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class ClusterDiscoveryTest {
 
         @Override
         public void onScanServer(float progress, String ip, boolean enableServer, String msg) {
-            reports.add("server " + progress + " " + ip + " " + enableServer + " " + !msg.isEmpty());
+            reports.add("server " + progress + " " + ip + " " + enableServer + " " + msg);
         }
     };
 
@@ -56,6 +57,10 @@ public class ClusterDiscoveryTest {
         Thread.sleep(100);
         assertFalse("scan still running", manager.isScan());
         return reports;
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test
@@ -76,25 +81,19 @@ public class ClusterDiscoveryTest {
         assertEquals(List.of("port false 127.0.0.200"), await(15000));
     }
 
-    /** scanServer probes over UDP (MinaCheckClient): a host that answers the probe is the server. */
+    /** scanServer probes over UDP (MinaCheckClient): the center stand-in answers the probe. */
     @Test
     public void scanServerFindsAnsweringHost() throws Exception {
-        try (DatagramSocket udp = new DatagramSocket(46969, InetAddress.getByName("127.0.0.250"))) {
-            Thread answer = new Thread(() -> {
-                try {
-                    DatagramPacket probe = new DatagramPacket(new byte[512], 512);
-                    udp.receive(probe);
-                    IoBuffer reply = IoBuffer.allocate(64).setAutoExpand(true).putObject("ok").flip();
-                    udp.send(new DatagramPacket(reply.array(), reply.limit(), probe.getSocketAddress()));
-                } catch (Exception ignored) {
-                }
-            });
-            answer.start();
+        CenterStandIn center = new CenterStandIn("127.0.0.250", 46969, 8089);
+        center.start();
+        try {
             AppHost.setDeviceAddress("127.0.0.1");
             manager.setListener(recorder);
             manager.scanServer();
-            assertEquals(List.of("server 1.0 127.0.0.250 true true"), await(15000));
+            assertEquals(List.of("server 1.0 127.0.0.250 true " + text(R.string.shi_bie_ji_qun_fu_wu_qi_cheng_gong)), await(15000));
             assertEquals("127.0.0.250", manager.getCenterIp());
+        } finally {
+            center.stop();
         }
     }
 
@@ -104,6 +103,6 @@ public class ClusterDiscoveryTest {
         manager.setListener(recorder);
         manager.scanServerPort();
         manager.scanServer();
-        assertEquals(List.of("port false null", "server 1.0  false true"), reports);
+        assertEquals(List.of("port false null", "server 1.0  false " + text(R.string.dang_qian_ji_qi_ipbu_ke_yong)), reports);
     }
 }
