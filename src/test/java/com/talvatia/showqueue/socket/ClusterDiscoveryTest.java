@@ -2,8 +2,9 @@ package com.talvatia.showqueue.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import com.talvatia.pay.translate.I18nUtils;
+import com.talvatia.showqueue.R;
 import com.talvatia.showqueue.socket.listener.OnServerListener;
 
 import java.net.InetAddress;
@@ -15,9 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import com.talvatia.showqueue.R;
 
 import stubs.AppHost;
 import stubs.CenterStandIn;
@@ -59,10 +57,6 @@ public class ClusterDiscoveryTest {
         return reports;
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     @Test
     public void scanServerPortFindsThisDevice() throws Exception {
         listener = new ServerSocket(46969, 50, InetAddress.getByName("127.0.0.1"));
@@ -90,7 +84,7 @@ public class ClusterDiscoveryTest {
             AppHost.setDeviceAddress("127.0.0.1");
             manager.setListener(recorder);
             manager.scanServer();
-            assertEquals(List.of("server 1.0 127.0.0.250 true " + text(R.string.shi_bie_ji_qun_fu_wu_qi_cheng_gong)), await(15000));
+            assertEquals(List.of("server 1.0 127.0.0.250 true " + I18nUtils.getString(R.string.shi_bie_ji_qun_fu_wu_qi_cheng_gong)), await(15000));
             assertEquals("127.0.0.250", manager.getCenterIp());
         } finally {
             center.stop();
@@ -103,6 +97,6 @@ public class ClusterDiscoveryTest {
         manager.setListener(recorder);
         manager.scanServerPort();
         manager.scanServer();
-        assertEquals(List.of("port false null", "server 1.0  false " + text(R.string.dang_qian_ji_qi_ipbu_ke_yong)), reports);
+        assertEquals(List.of("port false null", "server 1.0  false " + I18nUtils.getString(R.string.dang_qian_ji_qi_ipbu_ke_yong)), reports);
     }
 }
