@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.talvatia.showqueue.bean.NotifyOrderBean;
 import com.talvatia.showqueue.message.BaseMessage;
 import com.talvatia.showqueue.socket.DeviceSharePrefUtil;
+import com.talvatia.showqueue.socket.SocketClientManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -16,8 +17,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.mina.core.session.AbstractIoSession;
+import org.apache.mina.core.session.IoSession;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: the center pushes orders; both grids page through them at the set interval. */
 public class PushedOrdersTest extends ConnectedAppTest {
@@ -58,6 +62,9 @@ public class PushedOrdersTest extends ConnectedAppTest {
         assertTrue("page 2", host.runUntil(() -> shown("takeMeatGridView2").equals(get.subList(9, 15))
                 && shown("readGridView2").equals(work.subList(9, 14)), 2500));
         assertTrue("page 1 again", host.runUntil(() -> shown("takeMeatGridView2").equals(get.subList(0, 9)), 2500));
+        // the pushes are not also queued for a read() that nothing makes
+        IoSession session = SocketClientManager.getInstance().getClient("127.0.0.1", 46969).getSession();
+        assertNull(session.getAttribute(ReflectionHelpers.getStaticField(AbstractIoSession.class, "READY_READ_FUTURES_KEY")));
         assertEquals("当前共14个订单", text("orderNoTv"));
         assertEquals("共23.5份", text("orderNumberTv"));
         assertEquals("预计8分钟完成", text("timeTv"));
@@ -71,7 +78,7 @@ public class PushedOrdersTest extends ConnectedAppTest {
         assertTrue("mode 3 page 1", host.runUntil(() -> shown("takeMeatGridView3").equals(get.subList(0, 12))
                 && shown("readGridView3").equals(work.subList(0, 12)), 4000));
 
-        // 1003 clears the header, the titles and, by the next tick, both grids
+        // 1003 clears the header, the titles and both grids
         EventBus.getDefault().post(new BaseMessage(1003, ""));
         assertEquals("当前共0个订单", text("orderNoTv"));
         assertEquals("请取餐", text("qucanTitleTv"));

@@ -1,6 +1,7 @@
 package com.talvatia.showqueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.bean.NotifyOrderBean;
@@ -60,6 +61,8 @@ public class TextHelpersTest {
         assertEquals("1分钟内", StringHelp.formatExpire(now + 30_500));
         assertEquals("2分钟5秒", StringHelp.formatExpire(now + 125_500));
         assertEquals("1小时2分钟", StringHelp.formatExpire(now + 3_725_500));
+        assertEquals("1天2小时", StringHelp.formatExpire(now + 93_600_500));
+        assertTrue(StringHelp.formatDateAndTime("1700000000000").startsWith("2023-11-1"));
 
         assertEquals("138****5678", StringHelp.keepPhoneScreat("13812345678"));
         assertEquals("1381234567", StringHelp.keepPhoneScreat("1381234567"));

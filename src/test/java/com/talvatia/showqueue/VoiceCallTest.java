@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,9 +53,7 @@ public class VoiceCallTest {
         return push;
     }
 
-    @Test
-    public void callPlaysItsClipsInOrderOnceWithinThreeSeconds() {
-        host.start("127.0.0.1");
+    private void recordPlayed() {
         Map<String, AssetFileDescriptor> opened =
                 ReflectionHelpers.getField(VoiceSpeaker.getInstance(), "fileDescriptorHashMap");
         DataSource.setFileDescriptorTransform((fd, offset) -> {
@@ -67,6 +66,12 @@ public class VoiceCallTest {
             played.add(path);
             return path + "@" + offset;
         });
+    }
+
+    @Test
+    public void callPlaysItsClipsInOrderOnceWithinThreeSeconds() {
+        host.start("127.0.0.1");
+        recordPlayed();
         String id = "T9-" + System.nanoTime();  // a call no other test has made
         List<String> plain = Arrays.asList("soundComm/tran_start.mp3", "sound/paytype_diannei.mp3",
                 "soundComm/a.mp3", "sound/tran_1.mp3", "sound/tran_2.mp3", "sound/tran_number_get_goods_0.mp3");
@@ -97,5 +102,24 @@ public class VoiceCallTest {
         for (String toast : host.toasts) {
             assertTrue(toast, !toast.startsWith("音频"));
         }
+    }
+
+    /** A pass still playing after 8 s is stopped before the next pass starts: the two never overlap. */
+    @Test
+    public void passOverEightSecondsStopsBeforeTheNext() {
+        host.start("127.0.0.1");
+        recordPlayed();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        EventBus.getDefault().post(new BaseMessage(1002, call("T9-long-" + System.nanoTime(), null, 2)));
+        assertTrue(host.runUntil(() -> played.size() >= 3, 8000));
+        // the third clip of the first pass ends after the 8 s cap; the second pass plays short clips
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        List<String> pass = Arrays.asList("soundComm/tran_start.mp3", "sound/paytype_diannei.mp3",
+                "soundComm/a.mp3", "sound/tran_1.mp3", "sound/tran_2.mp3", "sound/tran_number_get_goods_0.mp3");
+        List<String> expected = new ArrayList<>(pass.subList(0, 3));
+        expected.addAll(pass);
+        host.runUntil(() -> played.size() >= 9, 8000);
+        host.runFor(1500);
+        assertEquals(expected, played);
     }
 }

@@ -1259,10 +1259,10 @@ public class MainActivity extends Activity {
                 mealModelList.clear();
                 tempList.clear();
                 realTempList.clear();
-                if (realModelList != null && realModelList.size() > 0) {
+                if (realModelList != null) {
                     realAdapter.setList(realModelList);//循环list2
                 }
-                if (mealModelList != null && mealModelList.size() > 0) {
+                if (mealModelList != null) {
                     mealAdapter.setList(mealModelList);//循环list
                 }
                 initView(0, 0, 0);

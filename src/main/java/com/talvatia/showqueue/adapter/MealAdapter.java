@@ -129,6 +129,7 @@ public class MealAdapter extends BaseAdapter {
             String currentMode = DeviceSharePrefUtil.get("currentMode", "2");
             if ("2".equals(currentMode)) {
                 vb.numberTv.setGravity(Gravity.CENTER);
+                vb.numberTv.getPaint().setStyle(Paint.Style.FILL);
                 vb.numberTv.setTextColor(context.getResources().getColor(R.color.tran_black));
                 vb.typeTv.setVisibility(View.VISIBLE);
                 vb.mealLl.setBackgroundResource(R.drawable.bg_white_line);
@@ -156,6 +157,7 @@ public class MealAdapter extends BaseAdapter {
                 vb.numberTv.setGravity(Gravity.CENTER);
                 vb.typeTv.setVisibility(View.VISIBLE);
                 vb.numberTv.setTextColor(context.getResources().getColor(R.color.tran_white));
+                vb.numberTv.getPaint().setStyle(Paint.Style.FILL);
                 if (showType == 0) {
                     vb.mealLl.setBackgroundResource(R.drawable.bg_yellow);
                     vb.typeTv.setBackgroundResource(R.drawable.bg_circle);

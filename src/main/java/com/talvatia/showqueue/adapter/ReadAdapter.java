@@ -124,6 +124,7 @@ public class ReadAdapter extends BaseAdapter {
             String currentMode = DeviceSharePrefUtil.get("currentMode", "2");
             if("2".equals(currentMode)){
                 vb.numberTv.setGravity(Gravity.CENTER);
+                vb.numberTv.getPaint().setStyle(Paint.Style.FILL);
                 vb.numberTv.setTextColor(context.getResources().getColor(R.color.tran_black));
                 vb.typeTv.setVisibility(View.VISIBLE);
                 // showType 0 selects the plain circle label, any other value the brown one. The
@@ -146,6 +147,7 @@ public class ReadAdapter extends BaseAdapter {
                 vb.typeTv.setVisibility(View.VISIBLE);
                 vb.numberTv.setGravity(Gravity.CENTER);
                 vb.numberTv.setTextColor(context.getResources().getColor(R.color.tran_white));
+                vb.numberTv.getPaint().setStyle(Paint.Style.FILL);
                 if (showType == 0) {
                     vb.mealLl.setBackgroundResource(R.drawable.bg_yellow);
                     vb.typeTv.setBackgroundResource(R.drawable.bg_circle);

@@ -96,7 +96,8 @@ public class MinaTcpClient extends IoHandlerAdapter {
             // 等待连接创建完成
             future.awaitUninterruptibly();
             session = future.getSession();
-            session.getConfig().setUseReadOperation(true);
+            // Nothing calls read() on this session, so received messages are not queued for it.
+            session.getConfig().setUseReadOperation(false);
             session.getConfig().setWriteTimeout(2000);
             Log.i(TAG, host + " 连接成功");
         } catch (Exception e) {
@@ -152,7 +153,9 @@ public class MinaTcpClient extends IoHandlerAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+        }
+        // Disposed even when the server already dropped the session, so its I/O threads end.
+        if (connector != null) {
             try {
                 connector.dispose();
             } catch (Exception e) {

@@ -133,10 +133,11 @@ public class SocketServerManager {
         // Twenty tasks split the last octet into blocks of 12, starting at 0, 12, ..., 228 and
         // each ending at start + 12. The last ends at MAX_IP + 1 = 256 so the top of the range is
         // covered.
+        // Cut here, not in the thread, so a later getLocalIp or startServer cannot change it.
+        final String ipPrefix = localIp.substring(0, lastIndex);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ipPrefix = localIp.substring(0, lastIndex);
                 List<ScanIPTask> scanIPTasks = new ArrayList<ScanIPTask>(MAX_SCAN_THREAD);
                 int n = 0;
                 for (int i = 0; i < MAX_SCAN_THREAD; i++) {
@@ -203,10 +204,12 @@ public class SocketServerManager {
         }
         isScan = true;
         executorService = Executors.newFixedThreadPool(MAX_SCAN_THREAD);
+        // Cut here, not in the thread, so a later getLocalIp or startServer cannot change them.
+        final String scanIp = localIp;
+        final String ipPrefix = localIp.substring(0, lastIndex);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ipPrefix = localIp.substring(0, lastIndex);
                 List<ScanPortTask> scanPortTasks = new ArrayList<ScanPortTask>(MAX_SCAN_THREAD);
                 int n = 0;
                 for (int i = 0; i < MAX_SCAN_THREAD; i++) {
@@ -233,7 +236,7 @@ public class SocketServerManager {
                     }
                 }
                 if (listener != null) {
-                    listener.onScanServerPort(localIp.equals(result), result);
+                    listener.onScanServerPort(scanIp.equals(result), result);
                 }
                 isScan = false;
             }

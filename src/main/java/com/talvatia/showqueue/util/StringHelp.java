@@ -157,7 +157,7 @@ public class StringHelp {
                 buffer.append(sub + I18nUtils.getString(R.string.minute));
             }
         } else {// 1天以上
-            buffer.append(diffS / 86400).append(I18nUtils.getString(R.string.time_hour));
+            buffer.append(diffS / 86400).append(I18nUtils.getString(R.string.time_day));
             long sub = (diffS % 86400) / 3600;
             if (sub > 0) {
                 buffer.append(sub + I18nUtils.getString(R.string.time_hour));
@@ -183,7 +183,7 @@ public class StringHelp {
      * 判断是否是Double或者Float
      */
     public static boolean isDoubleOrFloat(String str) {
-        Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
         return pattern.matcher(str).matches();
     }
 
@@ -382,7 +382,7 @@ public class StringHelp {
         }
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(millisecond);
+        Date date = new Date(Long.parseLong(millisecond));
         return format.format(date);
     }
 

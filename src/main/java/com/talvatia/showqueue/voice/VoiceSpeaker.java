@@ -323,9 +323,11 @@ public class VoiceSpeaker {
                 }
 
                 try {
-                    // Caps one pass at 8 seconds. After a timeout the next repetition or queued
-                    // task proceeds anyway.
-                    latch.await(8000, TimeUnit.MILLISECONDS);
+                    // Caps one pass at 8 seconds. After a timeout the pass's player is released and
+                    // the next repetition or queued task proceeds.
+                    if (!latch.await(8000, TimeUnit.MILLISECONDS)) {
+                        releaseMp(mediaPlayer);
+                    }
                     notifyAll();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,9 +2,11 @@ package com.talvatia.showqueue.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.R;
+import com.talvatia.showqueue.socket.client.MinaCheckClient;
 import com.talvatia.showqueue.socket.listener.OnServerListener;
 
 import java.net.InetAddress;
@@ -63,6 +65,8 @@ public class ClusterDiscoveryTest {
         AppHost.setDeviceAddress("127.0.0.1");
         manager.setListener(recorder);
         manager.scanServerPort();
+        AppHost.setDeviceAddress(""); // the network drops while the scan runs
+        manager.getLocalIp();
         assertEquals(List.of("port true 127.0.0.1"), await(15000));
     }
 
@@ -89,6 +93,17 @@ public class ClusterDiscoveryTest {
         } finally {
             center.stop();
         }
+    }
+
+    /** The probe client connects again after close(). */
+    @Test
+    public void checkClientReconnectsAfterClose() throws Exception {
+        MinaCheckClient client = new MinaCheckClient();
+        client.reconnect("127.0.0.1", 46969);
+        client.close();
+        client.reconnect("127.0.0.1", 46969);
+        assertTrue(client.isConnected());
+        client.close();
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.talvatia.showqueue.socket.bean.STBaseBean;
+import com.talvatia.showqueue.socket.listener.ObjectByteCodecFactory;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.AppHost;
 
@@ -45,7 +49,9 @@ public class ClusterServerTest {
 
     private IoSession connect() {
         connector = new NioSocketConnector();
-        connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationCodecFactory()));
+        ObjectSerializationCodecFactory codec = new ObjectSerializationCodecFactory();
+        codec.accept(ObjectByteCodecFactory.ACCEPTED_CLASSES);
+        connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
         connector.setHandler(new IoHandlerAdapter() {
             @Override
             public void messageReceived(IoSession session, Object message) {
@@ -82,6 +88,34 @@ public class ClusterServerTest {
         assertFalse(DeviceSharePrefUtil.get("useCenter", true));
         waitFor(() -> !client.isConnected());
         assertTrue(manager.getMinaTcpServer().getClientMap().isEmpty());
+    }
+
+    /** Clients' messages are deserialized only for the app's own bean classes. */
+    @Test
+    public void takesOnlyTheAppsBeans() throws Exception {
+        manager.startServer();
+        IoSession client = connect();
+        client.write(new ArrayList<>(List.of("list")));
+        Thread.sleep(300); // a read of its own
+        client.write(new STBaseBean<>(SocketType.OTHER_CLIENT_START_SERVER, "bean"));
+        waitFor(() -> received().contains("bean"));
+        assertFalse(received(), received().contains("list"));
+    }
+
+    private static String received() {
+        StringBuilder logs = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MinaTcpServer")) logs.append(item.msg).append('\n');
+        return logs.toString();
+    }
+
+    /** A start that fails while the server is bound frees the port, and the next start binds it. */
+    @Test
+    public void failedStartLeavesThePortFree() throws Exception {
+        manager.startServer();
+        manager.getMinaTcpServer().reconnect();
+        assertFalse(manager.isRuning());
+        manager.startServer();
+        assertTrue(manager.isRuning());
     }
 
     @Test

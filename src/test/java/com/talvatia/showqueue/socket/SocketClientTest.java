@@ -3,8 +3,10 @@ package com.talvatia.showqueue.socket;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.talvatia.showqueue.socket.bean.STBaseBean;
+import com.talvatia.showqueue.socket.listener.ObjectByteCodecFactory;
 
 import java.io.DataInputStream;
 import java.net.InetAddress;
@@ -13,10 +15,12 @@ import java.net.Socket;
 import java.util.List;
 
 import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.service.IoConnector;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AppHost;
 
@@ -67,10 +71,22 @@ public class SocketClientTest {
             byte[] object = new byte[in.readInt()];
             in.readFully(object);
             IoBuffer buffer = IoBuffer.allocate(object.length + 4).putInt(object.length).put(object).flip();
-            STBaseBean<?> bean = (STBaseBean<?>) buffer.getObject(getClass().getClassLoader());
+            STBaseBean<?> bean = (STBaseBean<?>) buffer.accept(ObjectByteCodecFactory.ACCEPTED_CLASSES).getObject(getClass().getClassLoader());
             assertEquals(SocketType.CLIENT_REQ_TICKET_MODEL, bean.getType());
             assertEquals("t1", bean.getT());
         }
+    }
+
+    /** After the peer drops the link, the next write disposes the old connector and connects again. */
+    @Test
+    public void writeAfterADropDisposesTheOldConnector() throws Exception {
+        int port = server.getLocalPort();
+        MinaTcpClient client = manager.writeToClient("127.0.0.1", port, new byte[] {1}, 0);
+        server.accept().close();
+        for (int i = 0; i < 300 && client.getSession() != null; i++) Thread.sleep(10);
+        IoConnector dropped = ReflectionHelpers.getField(client, "connector");
+        manager.writeToClient("127.0.0.1", port, new byte[] {2}, 0);
+        assertTrue(dropped.isDisposing());
     }
 
     @Test
@@ -103,7 +119,7 @@ public class SocketClientTest {
                 byte[] object = new byte[in.readInt()];
                 in.readFully(object);
                 IoBuffer buffer = IoBuffer.allocate(object.length + 4).putInt(object.length).put(object).flip();
-                assertEquals(SocketType.OTHER_CLIENT_START_SERVER, ((STBaseBean<?>) buffer.getObject(getClass().getClassLoader())).getType());
+                assertEquals(SocketType.OTHER_CLIENT_START_SERVER, ((STBaseBean<?>) buffer.accept(ObjectByteCodecFactory.ACCEPTED_CLASSES).getObject(getClass().getClassLoader())).getType());
             }
         } finally {
             manager.removeClient("127.0.0.2", 46969);

@@ -53,6 +53,7 @@ public class MinaCheckClient {
         //连接超时
         if (future.isDone() && !future.isConnected()) {
             connector.dispose(true);//如果连接超时就要释放资源
+            connector = null;
             throw new Exception(I18nUtils.getString(R.string.chao_shi_lian_jie));
         }
         session = future.getSession();
@@ -80,6 +81,7 @@ public class MinaCheckClient {
                 connector.dispose(true);
             } catch (Exception e) {
             }
+            connector = null;
         }
     }
 

@@ -17,6 +17,8 @@ import org.apache.mina.filter.codec.serialization.ObjectSerializationEncoder;
 public class ObjectByteCodecFactory implements ProtocolCodecFactory {
 
     public static final int maxObjectSize = 1024 * 1024;
+    /** 设备间消息的类，反序列化只接受这些 */
+    public static final String ACCEPTED_CLASSES = "com.talvatia.showqueue.socket.bean.*";
 
     private ByteArrayDecoder decoder;
     private ByteArrayEncoder encoder;
@@ -28,6 +30,7 @@ public class ObjectByteCodecFactory implements ProtocolCodecFactory {
     public ObjectByteCodecFactory(ClassLoader classLoader) {
         encoder = new ByteArrayEncoder();
         decoder = new ByteArrayDecoder(classLoader);
+        decoder.accept(ACCEPTED_CLASSES);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.R;
 import com.talvatia.showqueue.socket.listener.KeepAliveMessageFactoryImpl;
 import com.talvatia.showqueue.socket.listener.KeepAliveRequestTimeoutHandlerImpl;
+import com.talvatia.showqueue.socket.listener.ObjectByteCodecFactory;
 import com.talvatia.showqueue.socket.listener.OnServerListener;
 import com.talvatia.showqueue.socket.work.SocketPrintWork;
 
@@ -45,10 +46,11 @@ public class MinaTcpServer implements IoHandler {
                 socketAcceptor.getSessionConfig().setIdleTime(IdleStatus.WRITER_IDLE, 5);
                 socketAcceptor.getSessionConfig().setWriteTimeout(1000);
                 DefaultIoFilterChainBuilder filterChain = socketAcceptor.getFilterChain();
-                //得到协议解析对象的工厂，使用java默认的序列化对象
+                //得到协议解析对象的工厂，使用java默认的序列化对象，只反序列化设备间消息的类
+                ObjectSerializationCodecFactory codecFactory = new ObjectSerializationCodecFactory();
+                codecFactory.accept(ObjectByteCodecFactory.ACCEPTED_CLASSES);
                 filterChain.addLast("objectFilter",
-                        new ProtocolCodecFilter(
-                                new ObjectSerializationCodecFactory()));
+                        new ProtocolCodecFilter(codecFactory));
 
                 KeepAliveMessageFactoryImpl kaf = new KeepAliveMessageFactoryImpl(true);
                 KeepAliveRequestTimeoutHandlerImpl krtf = new KeepAliveRequestTimeoutHandlerImpl();
@@ -64,6 +66,9 @@ public class MinaTcpServer implements IoHandler {
         } catch (Exception e) {
             Log.i(TAG, PRE_NAME + "启动失败", e);
             e.printStackTrace();
+            if (socketAcceptor != null) {
+                socketAcceptor.dispose();
+            }
             socketAcceptor = null;
         } finally {
             if (listener != null) {
