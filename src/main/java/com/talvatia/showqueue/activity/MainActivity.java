@@ -47,6 +47,7 @@ import com.talvatia.showqueue.adapter.MealAdapter;
 import com.talvatia.showqueue.adapter.ReadAdapter;
 import com.talvatia.showqueue.bean.JHBAdModel;
 import com.talvatia.showqueue.bean.NotifyOrderBean;
+import com.talvatia.showqueue.constant.MConstants;
 import com.talvatia.showqueue.databinding.ActivityMainBinding;
 import com.talvatia.showqueue.dialog.IPSelectDialog;
 import com.talvatia.showqueue.dialog.LoadDialog;
@@ -226,7 +227,7 @@ public class MainActivity extends Activity {
             //重新链接 Service
             stopService(new Intent(this, DataService.class));
             // Posts a 1003 message on the bus while the service is stopped.
-            EventBus.getDefault().post(new BaseMessage(1003, ""));
+            EventBus.getDefault().post(new BaseMessage(MConstants.MSG_CLEAR, ""));
             // 延迟 2 秒后重新启动服务
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1202,7 +1203,7 @@ public class MainActivity extends Activity {
     public void onEventMainThread(BaseMessage event) {
         XLog.i("MainActivity onEventMainThread->" + event.what);
         try {
-            if (event.what == 1002) {
+            if (event.what == MConstants.MSG_SEND) {
                 XLog.i("MainActivity onEventMainThread->MSG_SEND");
                 NotifyOrderBean model = event.model;
                 if (model == null) {
@@ -1251,7 +1252,7 @@ public class MainActivity extends Activity {
                     VoiceSpeaker.getInstance().mealSpeaker(model);
                     manualTrigger.onNext(0L);
                 }
-            } else if (event.what == 1003) {
+            } else if (event.what == MConstants.MSG_CLEAR) {
                 // Empties the lists and both page buffers, then resets the header and titles to
                 // their defaults.
                 FileLogManager.write("INFO", TAG, "Clear screen data");
@@ -1267,19 +1268,19 @@ public class MainActivity extends Activity {
                 }
                 initView(0, 0, 0);
                 refreshLocalizedTitles(null);
-            } else if (event.what == 1004) {
+            } else if (event.what == MConstants.MSG_TOAST) {
                 Toast.makeText(MainActivity.this, event.str, Toast.LENGTH_SHORT).show();
-            } else if (event.what == 1006) {
+            } else if (event.what == MConstants.HAND_AGAIN) {
                 XLog.d("setConnect ip again");
                 FileLogManager.write("INFO", TAG, "Show IP reconnect choice");
                 // Marks the connection as failed and lets the user choose a new server.
                 updateNetworkStatus(I18nUtils.getString(R.string.lian_jie_shi_bai));
                 showIpConnectChoiceDialog();
-            } else if (event.what == 1009) {
+            } else if (event.what == MConstants.MSG_NETWORK_STATUS) {
                 // The message text is used as the status. Only the known localized strings change
                 // the dot from red.
                 updateNetworkStatus(event.str);
-            } else if (event.what == 1005) {
+            } else if (event.what == MConstants.MSG_DISMISS) {
                 XLog.d("connect stuts" + event.isConnect);
                 // A disconnected state changes nothing here. Only the connected state turns the
                 // dot green and closes the progress dialog.
@@ -1287,12 +1288,12 @@ public class MainActivity extends Activity {
                     updateNetworkStatus(I18nUtils.getString(R.string.ok_connect));
                     dismissProgress();
                 }
-            } else if (event.what == 1007) {
+            } else if (event.what == MConstants.UPDATE_MODE) {
                 XLog.d("update view mode");
                 FileLogManager.write("INFO", TAG, "Update view mode mode=" + DeviceSharePrefUtil.get("currentMode", "2"));
                 // Reapplies the stored mode with the current images.
                 updateBanner(picUrlList);
-            } else if (event.what == 1008) {
+            } else if (event.what == MConstants.UPDATE_GAP) {
                 XLog.d("update UPDATE_GAP");
                 FileLogManager.write("INFO", TAG, "Update page gap");
                 // Disposes first, because initPageTimers only rebuilds timers that are null or

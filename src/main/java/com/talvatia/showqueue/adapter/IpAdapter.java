@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvatia.showqueue.constant.MConstants;
 import com.talvatia.showqueue.databinding.ItemIpAdapterBinding;
 import com.talvatia.showqueue.message.BaseMessage;
 import com.talvatia.showqueue.service.DataService;
@@ -98,7 +99,7 @@ public class IpAdapter extends BaseAdapter {
                     context.stopService(new Intent(context, DataService.class));
                     // Event code 1003 is posted with an empty payload right after the stop
                     // request.
-                    EventBus.getDefault().post(new BaseMessage(1003,""));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.MSG_CLEAR,""));
                     // Handler() binds to the looper of the calling thread, here the click thread.
                     // The start runs 2000 ms after the stop.
                     new Handler().postDelayed(new Runnable() {

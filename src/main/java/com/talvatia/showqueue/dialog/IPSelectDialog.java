@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.R;
 import com.talvatia.showqueue.adapter.IpAdapter;
+import com.talvatia.showqueue.constant.MConstants;
 import com.talvatia.showqueue.databinding.DialogIpSelectBinding;
 import com.talvatia.showqueue.message.BaseMessage;
 import com.talvatia.showqueue.service.DataService;
@@ -174,7 +175,7 @@ public class IPSelectDialog extends Dialog {
                             // Stop, notify, then start again 2000 ms later on this thread's
                             // looper, so the restart always follows the stop.
                             context.stopService(new Intent(context, DataService.class));
-                            EventBus.getDefault().post(new BaseMessage(1003, ""));
+                            EventBus.getDefault().post(new BaseMessage(MConstants.MSG_CLEAR, ""));
                             //重连服务
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -196,7 +197,7 @@ public class IPSelectDialog extends Dialog {
                     String ip2 = DeviceSharePrefUtil.get("centerIp", "");
                     DeviceSharePrefUtil.put("centerIp", ip2);
                     context.stopService(new Intent(context, DataService.class));
-                    EventBus.getDefault().post(new BaseMessage(1003, ""));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.MSG_CLEAR, ""));
                     //重连服务
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -222,7 +223,7 @@ public class IPSelectDialog extends Dialog {
                         e.printStackTrace();
                     }
                     DeviceSharePrefUtil.put("CHANGE_TIME", changeTime);
-                    EventBus.getDefault().post(new BaseMessage(1008, ""));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.UPDATE_GAP, ""));
                     Toast.makeText(context, I18nUtils.getString(R.string.xiu_gai_ye_mian_qie_huan_jian_ge_shi_jian_cheng_gong), Toast.LENGTH_SHORT).show();
                     break;
                 // The three mode buttons differ only in the stored value "1", "2" or "3" and the
@@ -230,19 +231,19 @@ public class IPSelectDialog extends Dialog {
                 case R.id.changeOne:
                     DeviceSharePrefUtil.put("currentMode", "1");
                     binding.viewText.setText(I18nUtils.getString(R.string.dang_qian_jie_mian_mo_shi_byi));
-                    EventBus.getDefault().post(new BaseMessage(1007, ""));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.UPDATE_MODE, ""));
                     IPSelectDialog.this.dismiss();
                     break;
                 case R.id.changeTwo:
                     DeviceSharePrefUtil.put("currentMode", "2");
                     binding.viewText.setText(I18nUtils.getString(R.string.dang_qian_jie_mian_mo_shi_ber));
-                    EventBus.getDefault().post(new BaseMessage(1007, ""));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.UPDATE_MODE, ""));
                     IPSelectDialog.this.dismiss();
                     break;
                 case R.id.changeThree:
                     DeviceSharePrefUtil.put("currentMode", "3");
                     binding.viewText.setText(I18nUtils.getString(R.string.dang_qian_jie_mian_mo_shi_bcha_yin));
-                    EventBus.getDefault().post(new BaseMessage(1007, ""));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.UPDATE_MODE, ""));
                     IPSelectDialog.this.dismiss();
                     break;
             }

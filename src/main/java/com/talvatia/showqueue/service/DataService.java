@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.bean.DataQueue;
 import com.talvatia.showqueue.bean.NotifyOrderBean;
+import com.talvatia.showqueue.constant.MConstants;
 import com.talvatia.showqueue.message.BaseMessage;
 import com.talvatia.showqueue.socket.DeviceSharePrefUtil;
 import com.talvatia.showqueue.socket.MinaTcpClient;
@@ -111,8 +112,8 @@ public class DataService extends Service {
 
                                 String reconnectMessage = "正在重连...第" + reconnectCount + "次";
                                 XLog.d(reconnectMessage);
-                                EventBus.getDefault().post(new BaseMessage(1004, reconnectMessage));
-                                EventBus.getDefault().post(new BaseMessage(1009, "重连中"));
+                                EventBus.getDefault().post(new BaseMessage(MConstants.MSG_TOAST, reconnectMessage));
+                                EventBus.getDefault().post(new BaseMessage(MConstants.MSG_NETWORK_STATUS, "重连中"));
 
                                 getUdpData();
                             } else {
@@ -120,8 +121,8 @@ public class DataService extends Service {
                                 // nothing shown here restarts it.
                                 XLog.d("自动重连已达到上限，弹出连接选择框");
                                 logNetworkStatus("connect_failed_max_retry", "reconnectCount=" + reconnectCount, true);
-                                EventBus.getDefault().post(new BaseMessage(1009, "连接失败"));
-                                EventBus.getDefault().post(new BaseMessage(1006, ""));
+                                EventBus.getDefault().post(new BaseMessage(MConstants.MSG_NETWORK_STATUS, "连接失败"));
+                                EventBus.getDefault().post(new BaseMessage(MConstants.HAND_AGAIN, ""));
                                 if (sDisposable != null) {
                                     sDisposable.dispose();
                                 }
@@ -150,8 +151,8 @@ public class DataService extends Service {
             connecting = false;
             reconnectCount = MAX_RECONNECT_COUNT;
             logNetworkStatus("no_center_ip", "centerIp is empty", true);
-            EventBus.getDefault().post(new BaseMessage(1009, "未连接"));
-            EventBus.getDefault().post(new BaseMessage(1006, ""));
+            EventBus.getDefault().post(new BaseMessage(MConstants.MSG_NETWORK_STATUS, "未连接"));
+            EventBus.getDefault().post(new BaseMessage(MConstants.HAND_AGAIN, ""));
             return;
         }
 
@@ -170,12 +171,12 @@ public class DataService extends Service {
                     "ip=" + ip + ", reconnectCount=" + reconnectCount + ", message=" + msg,
                     connected);
 
-            EventBus.getDefault().post(new BaseMessage(1004, connected ? ip + "连接成功" : ip + "连接失败"));
+            EventBus.getDefault().post(new BaseMessage(MConstants.MSG_TOAST, connected ? ip + "连接成功" : ip + "连接失败"));
             // The status text reads "重连中" until reconnectCount reaches the limit, matching what
             // the timer will do next.
-            EventBus.getDefault().post(new BaseMessage(1009, connected ? "已连接" :
+            EventBus.getDefault().post(new BaseMessage(MConstants.MSG_NETWORK_STATUS, connected ? "已连接" :
                     (reconnectCount < MAX_RECONNECT_COUNT ? "重连中" : "连接失败")));
-            EventBus.getDefault().post(new BaseMessage(1005, connected));
+            EventBus.getDefault().post(new BaseMessage(MConstants.MSG_DISMISS, connected));
         }, new MinaTcpClient.OnSocketListener() {
             @Override
             public void onConnectListener(boolean connected) {
@@ -191,8 +192,8 @@ public class DataService extends Service {
                         "ip=" + ip + ", reconnectCount=" + reconnectCount,
                         connected);
                 if (!connected) {//监听断开连接
-                    EventBus.getDefault().post(new BaseMessage(1004, ip + "断开连接"));
-                    EventBus.getDefault().post(new BaseMessage(1009, reconnectCount < MAX_RECONNECT_COUNT ? "重连中" : "连接失败"));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.MSG_TOAST, ip + "断开连接"));
+                    EventBus.getDefault().post(new BaseMessage(MConstants.MSG_NETWORK_STATUS, reconnectCount < MAX_RECONNECT_COUNT ? "重连中" : "连接失败"));
                 }
             }
         });
@@ -214,7 +215,7 @@ public class DataService extends Service {
         XLog.i("DataService onEventMainThread->" + msg.what);
         switch (msg.what) {
 
-            case 1001:
+            case MConstants.MSG_HAND:
                 //收到推送消息
                 NotifyOrderBean model = msg.model;
                 FileLogManager.write("INFO", TAG, "Receive push " + buildModelSummary(model));
@@ -222,7 +223,7 @@ public class DataService extends Service {
                 // already see the new locale and mode.
                 applyPushLanguage(model);
                 VoiceSpeaker.applyVoiceCompatMode(model);
-                EventBus.getDefault().post(new BaseMessage(1002, model));
+                EventBus.getDefault().post(new BaseMessage(MConstants.MSG_SEND, model));
                 break;
 
         }

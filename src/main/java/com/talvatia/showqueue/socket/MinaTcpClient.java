@@ -3,6 +3,7 @@ package com.talvatia.showqueue.socket;
 import android.util.Log;
 
 import com.talvatia.showqueue.bean.NotifyOrderBean;
+import com.talvatia.showqueue.constant.MConstants;
 import com.talvatia.showqueue.message.BaseMessage;
 import com.talvatia.showqueue.socket.bean.STBaseBean;
 import com.talvatia.showqueue.socket.bean.STLogZipBean;
@@ -233,7 +234,7 @@ public class MinaTcpClient extends IoHandlerAdapter {
                 if(null == bean){
                     return;
                 }
-                EventBus.getDefault().post(new BaseMessage(1001, bean));
+                EventBus.getDefault().post(new BaseMessage(MConstants.MSG_HAND, bean));
             } catch (Exception e) {
                 e.printStackTrace();
             }
