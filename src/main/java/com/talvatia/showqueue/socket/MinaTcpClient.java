@@ -10,6 +10,7 @@ import com.talvatia.showqueue.socket.bean.STLogZipBean;
 import com.talvatia.showqueue.socket.listener.KeepAliveMessageFactoryImpl;
 import com.talvatia.showqueue.socket.listener.KeepAliveRequestTimeoutHandlerImpl;
 import com.talvatia.showqueue.socket.listener.ObjectByteCodecFactory;
+import com.talvatia.showqueue.socket.server.MinaTcpServer;
 import com.talvatia.showqueue.util.FileLogManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -247,7 +248,7 @@ public class MinaTcpClient extends IoHandlerAdapter {
             return false;
         }
         // 300: 请求日志压缩包
-        if(baseBean.getType() == 300){
+        if(baseBean.getType() == SocketType.CLIENT_REQ_LOG_ZIP){
             sendLogZipAsync(session, parseRequestId(baseBean.getT()));
             return true;
         }
@@ -262,12 +263,12 @@ public class MinaTcpClient extends IoHandlerAdapter {
             }
             int type = obj.get("type").getAsInt();
             String requestId = obj.has("requestId") ? obj.get("requestId").getAsString() : "";
-            if(type == 300){
+            if(type == SocketType.CLIENT_REQ_LOG_ZIP){
                 sendLogZipAsync(session, requestId);
                 return true;
             }
             // 302: 请求上传日志压缩包到指定地址
-            if(type == 302){
+            if(type == SocketType.CLIENT_REQ_UPLOAD_LOG_ZIP){
                 String uploadUrl = obj.has("uploadUrl") ? obj.get("uploadUrl").getAsString() : "";
                 Map<String, String> uploadParams = parseUploadParams(obj);
                 uploadLogZipAsync(session, requestId, uploadUrl, uploadParams);
@@ -442,7 +443,7 @@ public class MinaTcpClient extends IoHandlerAdapter {
             }
             JsonObject obj = new JsonObject();
             // 303: 日志上传结果
-            obj.addProperty("type", 303);
+            obj.addProperty("type", SocketType.SERVER_RSP_UPLOAD_LOG_ZIP);
             obj.addProperty("cmd", "uploadLogZipResult");
             obj.addProperty("requestId", requestId);
             obj.addProperty("success", success);
@@ -562,7 +563,7 @@ public class MinaTcpClient extends IoHandlerAdapter {
     }
 
     public boolean isCenter(){
-        return port == 46969;
+        return port == MinaTcpServer.port;
     }
 
     /************************ interface **********************/

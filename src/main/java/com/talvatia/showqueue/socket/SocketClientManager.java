@@ -8,6 +8,7 @@ import com.talvatia.showqueue.R;
 import com.talvatia.showqueue.socket.bean.STBaseBean;
 import com.talvatia.showqueue.socket.bean.STByteBean;
 import com.talvatia.showqueue.socket.listener.OnConnectListener;
+import com.talvatia.showqueue.socket.server.MinaTcpServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -137,7 +138,7 @@ public class SocketClientManager {
 	}
 
 	public boolean isConnectCenter() {
-		MinaTcpClient minaTcpClient = getClient(centerIp, 46969);
+		MinaTcpClient minaTcpClient = getClient(centerIp, MinaTcpServer.port);
 		return minaTcpClient != null ? minaTcpClient.isConnected() : false;
 	}
 
@@ -146,9 +147,9 @@ public class SocketClientManager {
 	 * and on the calling thread when already connected.
 	 */
 	public synchronized void connectCenter(final OnConnectListener onConnectListener, MinaTcpClient.OnSocketListener onSocketListener) {
-		MinaTcpClient minaTcpClient = getClient(centerIp, 46969);
+		MinaTcpClient minaTcpClient = getClient(centerIp, MinaTcpServer.port);
 		if (minaTcpClient == null) {
-			minaTcpClient = addClient(centerIp, 46969);
+			minaTcpClient = addClient(centerIp, MinaTcpServer.port);
 		}
 		minaTcpClient.setOnSocketListener(onSocketListener);
 		if (!minaTcpClient.isConnected()) {
@@ -173,7 +174,7 @@ public class SocketClientManager {
 	}
 
 	public synchronized void disconnectCenter() {
-		MinaTcpClient minaTcpClient = getClient(centerIp, 46969);
+		MinaTcpClient minaTcpClient = getClient(centerIp, MinaTcpServer.port);
 		if (minaTcpClient != null) {
 			minaTcpClient.close();
 		}
@@ -195,7 +196,7 @@ public class SocketClientManager {
 					@Override
 					public void run() {
 						try {
-							writeToClient(centerIp, 46969, new STBaseBean(SocketType.OTHER_CLIENT_START_SERVER), 100);
+							writeToClient(centerIp, MinaTcpServer.port, new STBaseBean(SocketType.OTHER_CLIENT_START_SERVER), 100);
 						} catch (DeviceException e) {
 							e.printStackTrace();
 						}
@@ -228,11 +229,11 @@ public class SocketClientManager {
 				minaTcpClient.reconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
-				throw new DeviceException(4, "【" + host + I18nUtils.getString(R.string.nwang_luo_da_yin_ji_lian_jie_shi_bai));
+				throw new DeviceException(DeviceError.ERROR_CONNECT, "【" + host + I18nUtils.getString(R.string.nwang_luo_da_yin_ji_lian_jie_shi_bai));
 			}
 		}
 		if (!minaTcpClient.isConnected()) {
-			throw new DeviceException(4, I18nUtils.getString(R.string.xiao_piao_da_yin_ji_wei_lian_jie));
+			throw new DeviceException(DeviceError.ERROR_CONNECT, I18nUtils.getString(R.string.xiao_piao_da_yin_ji_wei_lian_jie));
 		}
 
 		WriteUtils.write(minaTcpClient.getSession(), writeT);

@@ -1,6 +1,7 @@
 package com.talvatia.showqueue.util;
 
 import com.talvatia.showqueue.socket.NetworkUtils;
+import com.talvatia.showqueue.socket.server.MinaTcpServer;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -15,7 +16,6 @@ import java.util.concurrent.TimeUnit;
  * 扫描本机所在/24网段：mode 0 找开放中心端口46969的主机，mode 1 找所有有响应的主机
  */
 public class LanScanner {
-    private static final int CENTER_PORT = 46969;
     private static final int TIMEOUT = 300;
     private static final int MAX_SCAN_THREAD = 32;
     private static LanScanner instance;
@@ -59,7 +59,7 @@ public class LanScanner {
 
     private Device probePort(String ip) {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(ip, CENTER_PORT), TIMEOUT);
+            socket.connect(new InetSocketAddress(ip, MinaTcpServer.port), TIMEOUT);
             return new Device(ip, null, null);
         } catch (Exception e) {
             return null;

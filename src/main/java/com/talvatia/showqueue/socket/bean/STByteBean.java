@@ -1,12 +1,14 @@
 package com.talvatia.showqueue.socket.bean;
 
+import com.talvatia.showqueue.socket.SocketType;
+
 /**
  * 用于传输二进制数据
  */
 public class STByteBean extends STBaseBean<byte[]> {
 
     public STByteBean() {
-        super(200);
+        super(SocketType.CLIENT_REQ_BYTE);
     }
 
     private STByteBean(int cmd) {
@@ -18,7 +20,7 @@ public class STByteBean extends STBaseBean<byte[]> {
     }
 
     public STByteBean(byte[] message) {
-        super(200, message);
+        super(SocketType.CLIENT_REQ_BYTE, message);
     }
 
 }

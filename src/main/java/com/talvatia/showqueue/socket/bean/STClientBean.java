@@ -2,6 +2,8 @@ package com.talvatia.showqueue.socket.bean;
 
 import android.os.Build;
 
+import com.talvatia.showqueue.socket.SocketType;
+
 import java.io.Serializable;
 
 /**
@@ -11,7 +13,7 @@ import java.io.Serializable;
 public class STClientBean extends STBaseBean<STClientBean.ClientBean> {
 
     public STClientBean() {
-        super(103, new ClientBean());
+        super(SocketType.CLIENT_CONNECT_INIT, new ClientBean());
     }
 
     public static class ClientBean implements Serializable {

@@ -1,11 +1,13 @@
 package com.talvatia.showqueue.socket.bean;
 
+import com.talvatia.showqueue.socket.SocketType;
+
 import java.io.Serializable;
 
 public class STLogZipBean extends STBaseBean<STLogZipBean.LogZipChunk> {
 
     public STLogZipBean(LogZipChunk chunk) {
-        super(301, chunk);
+        super(SocketType.SERVER_RSP_LOG_ZIP, chunk);
     }
 
     public static class LogZipChunk implements Serializable {

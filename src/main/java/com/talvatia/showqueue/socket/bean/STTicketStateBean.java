@@ -1,22 +1,24 @@
 package com.talvatia.showqueue.socket.bean;
 
+import com.talvatia.showqueue.socket.SocketType;
+
 import java.io.Serializable;
 
 public class STTicketStateBean extends STBaseBean<STTicketStateBean.TicketStateBean> {
     public STTicketStateBean() {
-        super(202);
+        super(SocketType.SERVER_RSP_TICKET_STATE);
     }
 
     private STTicketStateBean(int cmd) {
-        super(202);
+        super(SocketType.SERVER_RSP_TICKET_STATE);
     }
 
     private STTicketStateBean(int cmd, TicketStateBean message) {
-        super(202, message);
+        super(SocketType.SERVER_RSP_TICKET_STATE, message);
     }
 
     public STTicketStateBean(TicketStateBean message) {
-        super(202, message);
+        super(SocketType.SERVER_RSP_TICKET_STATE, message);
     }
 
     public static class TicketStateBean implements Serializable {

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.R;
 import com.talvatia.showqueue.socket.client.MinaCheckClient;
+import com.talvatia.showqueue.socket.server.MinaTcpServer;
 import com.talvatia.showqueue.util.XLog;
 
 import java.util.concurrent.Callable;
@@ -48,7 +49,7 @@ public class ScanIPTask implements Callable<ScanIPTask.ScanResult> {
             MinaCheckClient minaClient = new MinaCheckClient();
             try {
                 minaClient.setTimeout(500);
-                minaClient.reconnect(ip, 46969);
+                minaClient.reconnect(ip, MinaTcpServer.port);
                 // Send a probe message and wait for the server to answer
                 IoSession session = minaClient.getSession();
                 session.write("scanip").awaitUninterruptibly(500);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.R;
+import com.talvatia.showqueue.socket.server.MinaTcpServer;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -47,7 +48,7 @@ public class ScanPortTask implements Callable<String> {
                 socket = new Socket();
                 // A 100 ms connect timeout keeps a full range of unreachable hosts from taking
                 // long.
-                socket.connect(new InetSocketAddress(ip, 46969), 100);
+                socket.connect(new InetSocketAddress(ip, MinaTcpServer.port), 100);
                 if (socket.isConnected()) {
                     msg = I18nUtils.getString(R.string.sao_miao_ju_yu_wang_duan_kou_cheng_gong);
                     isSucc = true;
