@@ -42,6 +42,7 @@ import androidx.media3.ui.PlayerView;
 
 import com.bumptech.glide.Glide;
 import com.talvatia.pay.translate.I18nUtils;
+import com.talvatia.showqueue.BuildConfig;
 import com.talvatia.showqueue.R;
 import com.talvatia.showqueue.adapter.MealAdapter;
 import com.talvatia.showqueue.adapter.ReadAdapter;
@@ -337,7 +338,7 @@ public class MainActivity extends Activity {
         String displayStatus = TextUtils.isEmpty(status) ? I18nUtils.getString(R.string.const_order_status_unknow) : status;
         // The label always shows the version text, so the connection state is conveyed only by the
         // dot colour.
-        networkStatusText.setText("v1.2.6(" + getDisplayVersionCode() + ")");
+        networkStatusText.setText("v" + BuildConfig.VERSION_NAME + "(" + getDisplayVersionCode() + ")");
         GradientDrawable dotDrawable = new GradientDrawable();
         dotDrawable.setShape(GradientDrawable.OVAL);
         dotDrawable.setColor(getNetworkStatusColor(displayStatus));
@@ -365,7 +366,7 @@ public class MainActivity extends Activity {
      * "12345678", while an 8-digit code is returned unchanged.
      */
     private String getDisplayVersionCode() {
-        String versionCode = String.valueOf(202607070);
+        String versionCode = String.valueOf(BuildConfig.VERSION_CODE);
         if (versionCode.length() > 8 && versionCode.endsWith("0")) {
             return versionCode.substring(0, 8);
         }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.talvatia.pay.translate.I18nUtils;
 import com.talvatia.showqueue.R;
+import com.talvatia.showqueue.activity.MainActivity;
 import com.talvatia.showqueue.adapter.IpAdapter;
 import com.talvatia.showqueue.constant.MConstants;
 import com.talvatia.showqueue.databinding.DialogIpSelectBinding;
@@ -83,7 +84,7 @@ public class IPSelectDialog extends Dialog {
 
         // Defaults when nothing is stored: mode "2", interval 10.
         String currentMode = DeviceSharePrefUtil.get("currentMode", "2");
-        int time = DeviceSharePrefUtil.get("CHANGE_TIME", 10);
+        int time = DeviceSharePrefUtil.get("CHANGE_TIME", MainActivity.GAP_TIMES);
         binding.timeEditText.setText(time + "");
         binding.viewText.setText(I18nUtils.getString(R.string.dang_qian_jie_mian_mo_shi_b) + currentMode);
         String ip = DeviceSharePrefUtil.get("centerIp", "");
@@ -216,7 +217,7 @@ public class IPSelectDialog extends Dialog {
                         Toast.makeText(context, I18nUtils.getString(R.string.shi_jian_bu_neng_wei_kong), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int changeTime = 10;
+                    int changeTime = MainActivity.GAP_TIMES;
                     try {
                         changeTime = Integer.parseInt(time);
                     } catch (Exception e) {
