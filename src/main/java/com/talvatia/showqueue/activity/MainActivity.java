@@ -983,11 +983,9 @@ public class MainActivity extends Activity {
             String date = sdf.format(new Date());
             binding.qucanTime.setText(date);
 
-            // Only mode "3" fills makeTimeTv, with order count, unit count and renShu, which is
-            // taken from waitTime.
+            // Only mode "3" fills makeTimeTv, with order count, unit count and waitTime.
             if ("3".equals(mode)) {
-                double renShu = waitTime;
-                binding.makeTimeTv.setText(workOrderCount + I18nUtils.getString(R.string.t_dan_gt) + StringHelp.formatDoubleCount(workUnitCount) + I18nUtils.getString(R.string.tbei_dyu_ji_deng_dai) + StringHelp.formatDoubleCount(renShu) + I18nUtils.getString(R.string.fen_zhong_2));
+                binding.makeTimeTv.setText(workOrderCount + I18nUtils.getString(R.string.t_dan_gt) + StringHelp.formatDoubleCount(workUnitCount) + I18nUtils.getString(R.string.tbei_dyu_ji_deng_dai) + StringHelp.formatDoubleCount(waitTime) + I18nUtils.getString(R.string.fen_zhong_2));
             }
         } catch (Exception e) {
             e.printStackTrace();

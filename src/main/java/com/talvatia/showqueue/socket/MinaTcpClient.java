@@ -303,12 +303,10 @@ public class MinaTcpClient extends IoHandlerAdapter {
         }
         final String finalRequestId = requestId;
         FileLogManager.write("INFO", TAG, "Receive upload log zip request requestId=" + finalRequestId + ", uploadUrl=" + uploadUrl+", params="+(uploadParams == null ? null : uploadParams.keySet()));
-        final String finalUploadUrl = uploadUrl;
-        final Map<String, String> finalUploadParams = uploadParams;
         LOG_TRANSFER_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                uploadLogZip(session, finalRequestId, finalUploadUrl, finalUploadParams);
+                uploadLogZip(session, finalRequestId, uploadUrl, uploadParams);
             }
         });
     }

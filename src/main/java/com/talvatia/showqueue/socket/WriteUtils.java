@@ -9,7 +9,6 @@ import com.talvatia.showqueue.socket.bean.STByteBean;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -27,7 +26,6 @@ public class WriteUtils {
 	 * Writes each array in order; a null or empty list writes nothing.
 	 */
 	public static void write(OutputStream oos, List<byte[]> writeT, int w) throws IOException {
-		ByteBuffer chuanemBuf = ByteBuffer.allocate(w + 1024);
 		if (writeT != null && writeT.size() > 0) {
 			for (int i = 0; i < writeT.size(); i++) {
 				oos.write(writeT.get(i));

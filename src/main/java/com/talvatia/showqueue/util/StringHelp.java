@@ -218,8 +218,7 @@ public class StringHelp {
             }
         }
         String regex = "^[a-zA-Z0-9]+$";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
     /**
@@ -237,7 +236,7 @@ public class StringHelp {
     public static boolean isInt(String str) {
         try {
             // Null, out-of-int-range or non-numeric input all end up as false.
-            int i = Integer.parseInt(str);
+            Integer.parseInt(str);
             return true;
         } catch (Exception e) {
             return false;
@@ -353,8 +352,7 @@ public class StringHelp {
             if (count == null) {
                 return 0.d;
             }
-            double d = Double.parseDouble(count);
-            return d;
+            return Double.parseDouble(count);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,10 +548,6 @@ public class StringHelp {
         if (strLen < 10 || (strLen % 2) != 0) {
             return str;
         }
-        int double_zero = 0;
-        int double_one = 1;
-        int double_two = 2;
-        int double_three = 3;
         //将字符串转换为数组
         String[] strDoubleArr = new String[strLen];
         for (int i = 0; i < strLen; i++) {
@@ -562,8 +556,8 @@ public class StringHelp {
         //第一，二个字符是同一样，第3,4同一样，倒数第二，第一同一样，说明是扫码枪的BUG
         boolean isEqualFlag = false;
         // This is a quick check of the first, second and last pairs before the full pass.
-        if (strDoubleArr[double_zero].equals(strDoubleArr[double_one]) &&
-                strDoubleArr[double_two].equals(strDoubleArr[double_three]) &&
+        if (strDoubleArr[0].equals(strDoubleArr[1]) &&
+                strDoubleArr[2].equals(strDoubleArr[3]) &&
                 strDoubleArr[strDoubleArr.length - 2].equals((strDoubleArr[strDoubleArr.length - 1]))) {
             isEqualFlag = true;
         }

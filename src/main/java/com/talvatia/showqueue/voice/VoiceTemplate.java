@@ -72,8 +72,7 @@ public class VoiceTemplate {
 
 
     public List<String> gen() {
-        List<String> tempList = genVoiceList();
-        return tempList;
+        return genVoiceList();
     }
 
     /**

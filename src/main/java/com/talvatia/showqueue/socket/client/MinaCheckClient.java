@@ -29,8 +29,6 @@ public class MinaCheckClient {
     private int port;
 
     public MinaCheckClient() {
-        host = host;
-        port = port;
     }
 
     public void setTimeout(int timeout) {
