@@ -133,11 +133,11 @@ public class MainActivity extends Activity {
     /**
      * What codes for the handler. They only need to differ from each other.
      */
-    private static final int DiMISS_NEXT = 147;
+    private static final int DISMISS_NEXT = 147;
     private static final int HAND_INIT = 149;
     private static final int HAND_MSG = 152;
     private static final int REAL_MSG = 153;
-    private static final int DiMISS_DIG = 148;
+    private static final int DISMISS_DIG = 148;
     private IPSelectDialog ipSelectDialog;
     private Dialog ipConnectChoiceDialog;
     private LanScanner scanner;
@@ -752,7 +752,7 @@ public class MainActivity extends Activity {
 
     /**
      * Automatic discovery: the first scan runs with argument 0 on a worker thread. Its finish
-     * posts DiMISS_NEXT, which either shows the found IPs or falls back to
+     * posts DISMISS_NEXT, which either shows the found IPs or falls back to
      * setConnectIpWithoutPort.
      */
     private void setConnectIp() {
@@ -791,7 +791,7 @@ public class MainActivity extends Activity {
                         XLog.d("scan finished1");
                         // onFinished runs on the scan thread, so the UI step goes through the
                         // main-thread handler.
-                        handler.sendEmptyMessage(DiMISS_NEXT);
+                        handler.sendEmptyMessage(DISMISS_NEXT);
                     }
                 });
             }
@@ -848,7 +848,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Second scan, run with argument 1. Its finish posts DiMISS_DIG, which always shows the IP
+     * Second scan, run with argument 1. Its finish posts DISMISS_DIG, which always shows the IP
      * dialog, with a toast first if nothing was found.
      */
     private void setConnectIpWithoutPort() {
@@ -878,7 +878,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onFinished() {
                         XLog.d("scan finished");
-                        handler.sendEmptyMessage(DiMISS_DIG);
+                        handler.sendEmptyMessage(DISMISS_DIG);
                     }
                 });
             }
@@ -1095,7 +1095,7 @@ public class MainActivity extends Activity {
                     readCount++;
                 }
 
-            } else if (msg.what == DiMISS_NEXT) {
+            } else if (msg.what == DISMISS_NEXT) {
                 // Found IPs go straight into the selection dialog. With none found, a second scan
                 // is started and the progress dialog stays open.
                 List<String> ipListSnapshot = getIpListSnapshot();
@@ -1109,7 +1109,7 @@ public class MainActivity extends Activity {
                 } else {
                     setConnectIpWithoutPort();
                 }
-            } else if (msg.what == DiMISS_DIG) {
+            } else if (msg.what == DISMISS_DIG) {
                 dismissProgress();
                 // Always shows the dialog, even empty, so the user can still type an address after
                 // an empty scan.
@@ -1123,8 +1123,8 @@ public class MainActivity extends Activity {
                 // obj carries the list flag from handData: true means the take-meal adapter, false
                 // means the preparing adapter. Either adapter gets the full list, here empty or
                 // null.
-                boolean isHaifen = (boolean) msg.obj;
-                if (isHaifen) {
+                boolean isTakeMeal = (boolean) msg.obj;
+                if (isTakeMeal) {
                     if (mealModelList != null)
                         mealAdapter.setList(mealModelList);
                     else
@@ -1143,12 +1143,12 @@ public class MainActivity extends Activity {
      * Cuts the current page of the list into the shared page buffer and asks the handler to show
      * it. It runs on the timer thread, or on the caller's thread for a manual trigger.
      */
-    private void handData(List<NotifyOrderBean.NotifyOrderInfoBean> list, boolean isHaifen) {
+    private void handData(List<NotifyOrderBean.NotifyOrderInfoBean> list, boolean isTakeMeal) {
         // An empty list skips paging and resets the matching adapter through HAND_INIT.
         if (list == null || list.size() == 0 ) {
             Message m = new Message();
             m.what = HAND_INIT;
-            m.obj = isHaifen;
+            m.obj = isTakeMeal;
             handler.sendMessage(m);
             return;
         }
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity {
             pageCount++;
         }
         try {
-            if (isHaifen) {
+            if (isTakeMeal) {
                 tempList.clear();
 
                 // Wraps after the last page, and also when the list shrank below the current page.

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBinding;
 
 import com.talvatia.showqueue.R;
 import com.talvatia.showqueue.bean.NotifyOrderBean;
@@ -91,7 +90,7 @@ public class ReadAdapter extends BaseAdapter {
     public void setVoiceType(String voiceType) {
         this.voiceType = voiceType;
     }
-    private class MyHoder<vb extends ViewBinding> extends RecyclerView.ViewHolder {
+    private class MyHoder extends RecyclerView.ViewHolder {
         public AdapterMealBinding vb;
         NotifyOrderBean.NotifyOrderInfoBean option;
         int index;

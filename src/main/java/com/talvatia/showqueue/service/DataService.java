@@ -101,9 +101,9 @@ public class DataService extends Service {
                 })
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long integer) throws Exception {
+                    public void accept(Long count) throws Exception {
                         // 每6秒自动连接一下
-                        XLog.d("每" + RECONNECT_INTERVAL_SECONDS + "秒自动连接... count = " + integer + ",connectFlag:" + connectFlag);
+                        XLog.d("每" + RECONNECT_INTERVAL_SECONDS + "秒自动连接... count = " + count + ",connectFlag:" + connectFlag);
                         // A tick does nothing while connected, so a later disconnect (connectFlag
                         // false) resumes the retries.
                         if (!connectFlag) {
@@ -115,7 +115,7 @@ public class DataService extends Service {
                                 EventBus.getDefault().post(new BaseMessage(MConstants.MSG_TOAST, reconnectMessage));
                                 EventBus.getDefault().post(new BaseMessage(MConstants.MSG_NETWORK_STATUS, "重连中"));
 
-                                getUdpData();
+                                connectCenter();
                             } else {
                                 // After 10 failed ticks (about 60 s) the timer is disposed;
                                 // nothing shown here restarts it.
@@ -134,7 +134,7 @@ public class DataService extends Service {
     }
 
 
-    private void getUdpData() {
+    private void connectCenter() {
         // A slow attempt can span several ticks; those ticks still count toward reconnectCount but
         // start no new connection.
         if (connecting) {

@@ -274,9 +274,9 @@ public class SocketClientManager {
 			oos.flush();
 			ois = socket.getInputStream();
 			int oneLength = 0;
-			int temp1;
-			while ((temp1 = ois.read()) != -1) {
-				rspByteList.add((byte) temp1);
+			int value;
+			while ((value = ois.read()) != -1) {
+				rspByteList.add((byte) value);
 				oneLength++;
 				if (oneLength == 4) {
 					Log.i(TAG, host + "读取状态完成");

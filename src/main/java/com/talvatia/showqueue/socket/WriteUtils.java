@@ -39,19 +39,19 @@ public class WriteUtils {
 	 */
 	public static void write(IoSession ioSession, List<byte[]> writeT, int w, int line) throws Exception {
 		int h = w * line;
-		IoBuffer chuanemBuf = IoBuffer.allocate(h);
+		IoBuffer buffer = IoBuffer.allocate(h);
 		int s = writeT.size();
 		for (int i = 0; i < line; i++) {
 			for (int j = 0; j < s; j++) {
-				chuanemBuf.put(writeT.get(j));
+				buffer.put(writeT.get(j));
 			}
 		}
-		chuanemBuf.flip();
+		buffer.flip();
 		long start = System.currentTimeMillis();
-		WriteFuture writeFuture2 = ioSession.write(chuanemBuf);//返回字段
-		writeFuture2.awaitUninterruptibly();//确认socket写入
+		WriteFuture writeFuture = ioSession.write(buffer);//返回字段
+		writeFuture.awaitUninterruptibly();//确认socket写入
 		Log.i(TAG, "socket写入字节：" + h + " 花费时间：" + (System.currentTimeMillis() - start));
-		chuanemBuf.free();
+		buffer.free();
 	}
 
 	/**
@@ -82,17 +82,17 @@ public class WriteUtils {
 
 	public static byte[] getBytes(List<byte[]> writeT, int w, int line) {
 		int h = w * line;
-		IoBuffer chuanemBuf = IoBuffer.allocate(h);
+		IoBuffer buffer = IoBuffer.allocate(h);
 		int s = writeT.size();
 		for (int i = 0; i < line; i++) {
 			for (int j = 0; j < s; j++) {
-				chuanemBuf.put(writeT.get(j));
+				buffer.put(writeT.get(j));
 			}
 		}
-		chuanemBuf.flip();
+		buffer.flip();
 		// This is the whole backing array, so bytes not filled by put stay zero.
-		byte[] array = chuanemBuf.array();
-		chuanemBuf.free();
+		byte[] array = buffer.array();
+		buffer.free();
 		return array;
 	}
 }

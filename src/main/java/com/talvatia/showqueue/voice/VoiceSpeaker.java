@@ -245,10 +245,10 @@ public class VoiceSpeaker {
                     });
                     player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                            XLog.d(TAG + " 播放异常了 " + i + " " + i1);
-                            showLongToast("音频播放异常: what=" + i + ", extra=" + i1);
-                            FileLogManager.write("ERROR", TAG, "Voice play error what=" + i + ", extra=" + i1);
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                            XLog.d(TAG + " 播放异常了 " + what + " " + extra);
+                            showLongToast("音频播放异常: what=" + what + ", extra=" + extra);
+                            FileLogManager.write("ERROR", TAG, "Voice play error what=" + what + ", extra=" + extra);
                             releaseMp(mediaPlayer);
                             latch.countDown();
                             return false;
