@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stubs.AppHost;
 
 /**
- * Job 3: auto scan from the choice dialog, and LanScanner's two modes. Run under the port lock.
+ * Auto scan from the choice dialog, and LanScanner's two modes. Run under the port lock.
  * A TV-sized screen (the app's target) so the IP dialog's list gets a height.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import com.talvatia.showqueue.service.DataService;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: DataService connects to the center; the status dot and the retry limit follow the connection. */
+/** DataService connects to the center; the status dot and the retry limit follow the connection. */
 public class CenterConnectTest extends ConnectedAppTest {
     private boolean choiceDialogShown() {
         return host.topWindow().findViewById(host.id("autoScanBtn")) != null;

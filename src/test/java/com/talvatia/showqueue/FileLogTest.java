@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14 (crash log) and job 15 (FileLogManager), as MainApplication set them up. */
+/** The crash log and FileLogManager, as MainApplication set them up. */
 @RunWith(RobolectricTestRunner.class)
 public class FileLogTest {
     private static final long DAY = 24L * 3600 * 1000;
@@ -69,7 +69,7 @@ public class FileLogTest {
         }
     }
 
-    /** Job 14: the crash is in the file log when the handler that was there before runs. */
+    /** The crash is in the file log when the handler that was there before runs. */
     @Test
     public void uncaughtExceptionIsLoggedBeforeThePreviousHandlerRuns() {
         IllegalStateException crash = new IllegalStateException("test crash 4711");
@@ -85,7 +85,7 @@ public class FileLogTest {
         assertTrue(logged, logged.contains("java.lang.IllegalStateException: test crash 4711"));
     }
 
-    /** Job 15's own path: writes land in today's file, listed first and read back whole. */
+    /** The file log's own path: writes land in today's file, listed first and read back whole. */
     @Test
     public void writeListsAndReadsBack() throws Exception {
         file(logs, "showqueue_20000101.log", "old\n", DAY);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppHost;
 
-/** Jobs 4, 5 and 6 (interval and voice-compat switch; the mode buttons are in ScreensTest). */
+/** The IP dialog: found rows, manual entry, the interval and the voice-compat switch (the mode buttons are in ScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class IpDialogTest {
@@ -71,7 +71,7 @@ public class IpDialogTest {
         return host.toasts.get(host.toasts.size() - 1);
     }
 
-    /** Job 4: a found IP's row stores centerIp, restarts DataService and closes the dialog. */
+    /** A found IP's row stores centerIp, restarts DataService and closes the dialog. */
     @Test
     public void pickingAFoundIpStoresItAndRestartsTheService() {
         IPSelectDialog dialog = new IPSelectDialog(host.activity, new ArrayList<>(Arrays.asList("127.0.0.1")));
@@ -85,7 +85,7 @@ public class IpDialogTest {
         assertTrue(host.runUntil(() -> host.services.containsKey(SERVICE), 1500));
     }
 
-    /** Job 5: empty and bad input toast; a valid IPv4 is stored; showIpTv, connctBut2 and cancelTv. */
+    /** Empty and bad input toast; a valid IPv4 is stored; showIpTv, connctBut2 and cancelTv. */
     @Test
     public void manualIpIsCheckedStoredAndReconnected() {
         Dialog dialog = openIpDialog();
@@ -120,7 +120,7 @@ public class IpDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 6: the page interval (empty: toast) rebuilds the page timers; the voice-compat switch is saved. */
+    /** The page interval (empty: toast) rebuilds the page timers; the voice-compat switch is saved. */
     @Test
     public void intervalRebuildsPageTimersAndVoiceCompatIsSaved() {
         openIpDialog();

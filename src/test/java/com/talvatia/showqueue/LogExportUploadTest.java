@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 and 13: the center asks for the app's logs (300, both forms) and for an upload (302). */
+/** The center asks for the app's logs (300, both forms) and for an upload (302). */
 public class LogExportUploadTest extends ConnectedAppTest {
     private static Map<String, byte[]> entries(File zip) throws Exception {
         Map<String, byte[]> entries = new HashMap<>();

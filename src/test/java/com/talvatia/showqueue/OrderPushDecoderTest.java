@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8, the client's decoder: raw JSON pushes cut across socket reads, and objects mixed with JSON. */
+/** The client's decoder: raw JSON pushes cut across socket reads, and objects mixed with JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPushDecoderTest {
     private final ProtocolCodecSession session = new ProtocolCodecSession();

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: pushed adverts: legacy banner images, the JHB rotation, and the plain layout without adverts. */
+/** Pushed adverts: legacy banner images, the JHB rotation, and the plain layout without adverts. */
 public class PushAdvertsTest extends ConnectedAppTest {
     private static final String MEDIA = "http://127.0.0.1:8089/media/";
 

@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: a push with a language switches the app's locale and saves it, only when it differs. */
+/** A push with a language switches the app's locale and saves it, only when it differs. */
 public class PushLanguageTest extends ConnectedAppTest {
     private final Locale systemDefault = Locale.getDefault();
 

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the center pushes orders; both grids page through them at the set interval. */
+/** The center pushes orders; both grids page through them at the set interval. */
 public class PushedOrdersTest extends ConnectedAppTest {
     private List<String> shown(String grid) {
         List<String> codes = new ArrayList<>();

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AppHost;
 
-/** Jobs 1, 2 and 20, the mode buttons of job 6, and issue 3's screens bound through their binding classes. */
+/** The start, the connection choice, the mode buttons, and every screen bound through its binding class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ScreensTest {
@@ -65,7 +65,7 @@ public class ScreensTest {
         }
     }
 
-    /** Jobs 1 and 2: the start without a stored centerIp. */
+    /** The start without a stored centerIp. */
     @Test
     public void firstStartLogsAndAsksHowToConnect() {
         host.start("127.0.0.1");
@@ -94,7 +94,7 @@ public class ScreensTest {
         host.runFor(50);
     }
 
-    /** Issue 3's main screen in modes 1, 2 and 3, laid out again by job 6's mode buttons (1007). */
+    /** The main screen in modes 1, 2 and 3, laid out again by the mode buttons (1007). */
     @Test
     public void modeButtonsRelayTheMainScreen() {
         host.start("127.0.0.1");
@@ -125,7 +125,7 @@ public class ScreensTest {
         assertTrue(texts.toString(), texts.contains("请取餐") && texts.contains("准备中"));
     }
 
-    /** Issue 3 and job 20: the loading and IP dialogs, the meal cell, the KDS screen and its food rows. */
+    /** The loading and IP dialogs, the meal cell, the KDS screen and its food rows. */
     @Test
     public void dialogsAndRowsBindTheirLayouts() {
         DeviceSharePrefUtil.put("centerIp", "127.0.0.1");

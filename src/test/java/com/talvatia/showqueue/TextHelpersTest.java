@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: StringHelp, VoiceTemplate and I18nUtils as MainApplication set them up. */
+/** StringHelp, VoiceTemplate and I18nUtils as MainApplication set them up. */
 @RunWith(RobolectricTestRunner.class)
 public class TextHelpersTest {
     private final Locale locale = Locale.getDefault();
@@ -33,7 +33,7 @@ public class TextHelpersTest {
         return StringHelp.getChannelTypeStr(order, voice);
     }
 
-    /** The job's own path: an amount reading through the unit-regex strings. */
+    /** An amount reading through the unit-regex strings. */
     @Test
     public void amountsReadThroughTheUnitStrings() {
         assertEquals("1佰05", VoiceTemplate.readInt(105));

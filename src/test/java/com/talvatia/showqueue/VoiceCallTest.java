@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.AppHost;
 
 /**
- * Job 9: a pushed call, as DataService hands it to MainActivity (1002), played clip by clip. Each clip
+ * A pushed call, as DataService hands it to MainActivity (1002), played clip by clip. Each clip
  * VoiceSpeaker gives MediaPlayer is mapped back to its asset path through VoiceSpeaker's descriptor cache.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 import stubs.CenterStandIn;
 
-/** Job 17: scanServerPort and scanServer report through OnServerListener. Run under the port lock. */
+/** scanServerPort and scanServer report through OnServerListener. Run under the port lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ClusterDiscoveryTest {
     private final List<String> reports = new CopyOnWriteArrayList<>();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.AppHost;
 
-/** Job 16: the cluster server on 46969. Run under the port lock. */
+/** The cluster server on 46969. Run under the port lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ClusterServerTest {
     private final SocketServerManager manager = SocketServerManager.getInstance();

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AppHost;
 
-/** Job 18: SocketClientManager's calls against 127.0.0.1 listeners on free ports. */
+/** SocketClientManager's calls against 127.0.0.1 listeners on free ports. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketClientTest {
     private final SocketClientManager manager = SocketClientManager.getInstance();
